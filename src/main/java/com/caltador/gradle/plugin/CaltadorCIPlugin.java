@@ -60,6 +60,7 @@ public class CaltadorCIPlugin implements Plugin<Project> {
                                                            }
                                                            );}
                                        ));
+                 project1.getExtensions().getByType(LauncherExtension.class).setClassPath(stringJoiner.toString());
 
              } else {
                  throw new RuntimeException("should be declared after 'com.android.application'");
