@@ -23,7 +23,7 @@ public class CaltadorCIPlugin implements Plugin<Project> {
          project.afterEvaluate(project1 -> {
              if (project1.getPlugins().hasPlugin(AppPlugin.class)) {
 
-                 AppExtension appExtension = ((AppExtension) project1.getExtensions().findByType(AppExtension.class));
+                 AppExtension appExtension = project1.getExtensions().findByType(AppExtension.class);
 
                  // Only checked when the JVM runs with -ea; otherwise a null extension fails at
                  // the first use below.
